@@ -1,3 +1,4 @@
+import java.awt.AWTPermission;
 import java.awt.Color;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -187,7 +188,7 @@ public class MyTextPane extends JTextPane {
 		try {
 			SecurityManager securityManager = System.getSecurityManager();
 			if (securityManager != null) {
-				securityManager.checkSystemClipboardAccess();
+				securityManager.checkPermission(new AWTPermission("accessClipboard"));
 			}
 			myClipboard = getToolkit().getSystemClipboard();
 			System.out.println("Using system clipboard.");
