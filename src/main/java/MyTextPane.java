@@ -424,6 +424,20 @@ public class MyTextPane extends JTextPane {
 	}
 
 	/**
+	 * The paragraph that clearing leaves keeps the first paragraph's attributes, so a list item
+	 * there is reset first, as cut does for a paragraph it leaves empty. Its bullet would
+	 * otherwise stay counted with no text, and caretChange would push the caret past it forever.
+	 */
+	public void setText(String t) {
+		ListAttribute a = (ListAttribute) getStyledDocument().getParagraphElement(0).getAttributes().getAttribute("list");
+		a.setStatus(0);
+		a.setStyle("none");
+		a.setParagraphNo(0);
+		a.setBullet(a.getStyle());
+		super.setText(t);
+	}
+
+	/**
 	 * Method for load a stylized text or a my own kind of plain text
 	 * @param fotext Text to load
 	 * @param overwrite Ask to overwrite or not current text
@@ -563,9 +577,9 @@ public class MyTextPane extends JTextPane {
 	public ListAttribute getListAttribute(int dot) {
 		ListAttribute a = null;
 		StyledDocument theDocument = getStyledDocument();
-		// Returns null for an offset outside [0, length) or a paragraph without a "list"
-		// attribute.
-		if (dot > -1 && dot < theDocument.getLength()) {
+		// Returns null for an offset outside [0, length] or a paragraph without a "list"
+		// attribute. Length is the caret's place at the end of the text, in the last paragraph.
+		if (dot > -1 && dot <= theDocument.getLength()) {
 			//Recupero paragrafo alla posizione dot
 			Element prgel = theDocument.getParagraphElement(dot);
 			AttributeSet pas = prgel.getAttributes();

@@ -2180,7 +2180,7 @@ public class TextEditor extends JApplet {
                                                                                                      ListAttribute pa = getEditor().getListAttribute(stof-1);
 			                                                                                         if (a != null && a.getStatus()!=1)  {
                                                                                                                                              try {
-                                                                                                                                                     if(a==null){
+                                                                                                                                                     if(!cpas.isDefined("list")){
                                                                                                                                                                     a = new ListAttribute(1, unorderBulletStyle);
                                                                                                                                                                     currentAS.removeAttribute("list");
                                                                                                                                                                     currentAS.addAttribute("list", a);
@@ -2266,7 +2266,7 @@ public class TextEditor extends JApplet {
                                                                                                ListAttribute pa = getEditor().getListAttribute(stof-1);
 			                                                                                   if (a != null && a.getStatus()!=2)  {
                                                                                                                                       try {
-                                                                                                                                              if(a==null){
+                                                                                                                                              if(!cpas.isDefined("list")){
                                                                                                                                                              a = new ListAttribute(2, orderBulletStyle);
                                                                                                                                                              currentAS.removeAttribute("list");
                                                                                                                                                              currentAS.addAttribute("list", a);
