@@ -504,11 +504,12 @@ public class MyTextPane extends JTextPane {
 					result = result
 							+ "\\align"
 							+ StyleConstants.getAlignment(theDocument.getParagraphElement(
-							selectionStart).getAttributes()) + "\\";
+							selectionStart - 1).getAttributes()) + "\\";
 					paragraphResult = "";
 					end = true;
-					// Advances by the closed paragraph's bullet length, so those characters are
-					// not written as text.
+					// Advances by the bullet length of the paragraph starting here, so those
+					// characters are not written as text.
+					a = (ListAttribute) theDocument.getParagraphElement(selectionStart).getAttributes().getAttribute("list");
 					if (a.getStatus() > 0) {
 						//Evitare doppio segno
 						selectionStart = selectionStart + a.getBulletLength();
@@ -528,7 +529,7 @@ public class MyTextPane extends JTextPane {
 		//Manca l'esplicitazione dell'ultimo paragrafo
 		if (!end) {
 			a = (ListAttribute) theDocument.getParagraphElement(selectionStart - 1).getAttributes().getAttribute("list");
-			result = result + "\\bullet#0#none\\";
+			result = result + "\\bullet#" + a.getStatus() + "#" + a.getStyle() + "\\";
 			result = result + paragraphResult;
 		}
 		return result;
@@ -540,8 +541,8 @@ public class MyTextPane extends JTextPane {
 	 */
 	public String prepareTextForSave() {
 		String res = "";
-		// The end excludes the last character.
-		res = returnCopy(0, getText().length() - 1);
+		// getText() leaves out the document's closing newline, so its length ends the text.
+		res = returnCopy(0, getText().length());
 		return res;
 	}
 

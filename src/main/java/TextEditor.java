@@ -1308,6 +1308,7 @@ public class TextEditor extends JApplet {
                                             FileDialog fd = new FileDialog(parent,"Save");
                                             fd.setMode(FileDialog.SAVE);
   	                                        fd.setFile("*.fap");
+  	                                        fd.setFilenameFilter(new FapFilter());
                                             fd.show();
                                             if (fd.getFile() == null) return; //dialog cancelled
                                             String fname = fd.getDirectory()+File.separator+fd.getFile();
@@ -1342,6 +1343,7 @@ public class TextEditor extends JApplet {
                                                   Frame parent = new Frame();
                                                   FileDialog fd = new FileDialog(parent, "Please choose a file:", FileDialog.LOAD);
                                                   fd.setFile("*.fap");
+                                                  fd.setFilenameFilter(new FapFilter());
                                                   
                                                   fd.show();
                                                   String selectedItem = fd.getFile(); 
