@@ -1246,9 +1246,10 @@ public class TextEditor extends JApplet {
         JButton but = new JButton("Dump");
         but.addActionListener(new ActionListener() {
                                   public void actionPerformed(ActionEvent e) { 
-                                                                                
+                                      testing(e);
 				                                                              }
                                   });
+        toolbar.add(but);
                                       
         // Left alignment starts selected. leftButton exists only when the toolbar resource lists
         // "left".
@@ -1647,7 +1648,7 @@ public class TextEditor extends JApplet {
                                                                                                      
                                                                                                      Object nextList = iterParag.next();//List
                                                                                                      
-                                                                                                     int list = Integer.parseInt(nextList.toString());
+                                                                                                     String list = String.valueOf(nextList);
                                                                                                      System.out.println("Paragraf: List="+list);
                                                                                                      
                                                                                                     //Content
