@@ -22,6 +22,14 @@ public class ListTest {
 		host.close();
 	}
 
+	/** Types the first text, makes its paragraph an ordered item, then types the rest after it. */
+	private void typeOrdered(String first, String rest) throws Exception {
+		host.type(first);
+		host.click("order");
+		host.end();
+		host.type(rest);
+	}
+
 	private ListAttribute listAt(int offset) {
 		return (ListAttribute) host.paragraphAt(offset).getAttribute("list");
 	}
@@ -58,10 +66,7 @@ public class ListTest {
 
 	@Test
 	public void enterContinuesTheListAndEndsItOnAnEmptyItem() throws Exception {
-		host.type("one");
-		host.click("order");
-		host.end();
-		host.type("\ntwo\n");
+		typeOrdered("one", "\ntwo\n");
 		assertEquals("1. one\n2. two\n3. ", host.text());
 		assertEquals(3, listAt(14).getParagraphNo());
 		host.type("\n");
@@ -73,10 +78,7 @@ public class ListTest {
 
 	@Test
 	public void backspaceAtTheBulletTurnsTheItemIntoPlainText() throws Exception {
-		host.type("one");
-		host.click("order");
-		host.end();
-		host.type("\ntwo\nthree");
+		typeOrdered("one", "\ntwo\nthree");
 		host.caret(10);
 		host.key(KeyEvent.VK_BACK_SPACE, '\b');
 		assertEquals("1. one\ntwo\n1. three", host.text());
@@ -85,10 +87,7 @@ public class ListTest {
 
 	@Test
 	public void removingAnItemRenumbersTheFollowingOnes() throws Exception {
-		host.type("one");
-		host.click("order");
-		host.end();
-		host.type("\ntwo\nthree");
+		typeOrdered("one", "\ntwo\nthree");
 		host.caret(4);
 		host.click("order");
 		assertEquals("one\n1. two\n2. three", host.text());
@@ -96,10 +95,7 @@ public class ListTest {
 
 	@Test
 	public void deleteAtTheEndOfAParagraphJoinsTheNextItem() throws Exception {
-		host.type("plain\none");
-		host.click("order");
-		host.end();
-		host.type("\ntwo");
+		typeOrdered("plain\none", "\ntwo");
 		assertEquals("plain\n1. one\n2. two", host.text());
 		host.caret(5);
 		host.key(KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
