@@ -45,8 +45,8 @@ public class MyTextPane extends JTextPane {
 	}
 
 	public void paste() {
-		// Check that a clipboard is available
-		if (myClipboard == null) {
+		// Check that a clipboard is available and holds text, before the selection is removed
+		if (myClipboard == null || !myClipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)) {
 			return;
 		}
 
@@ -73,8 +73,8 @@ public class MyTextPane extends JTextPane {
 					.getTransferData(DataFlavor.stringFlavor);
 
 			// Only text longer than the signature and starting with it goes through takeIn.
-			// Anything else uses the standard paste. A null transferable or a parse failure is
-			// caught below and only printed.
+			// Anything else uses the standard paste. A parse failure is caught below and only
+			// printed.
 			if ((clip.length() > signature.length())
 					&& clip.substring(0, signature.length()).equals(signature)) {
 				takeIn(clip);
@@ -427,6 +427,8 @@ public class MyTextPane extends JTextPane {
 	 * The paragraph that clearing leaves keeps the first paragraph's attributes, so a list item
 	 * there is reset first, as cut does for a paragraph it leaves empty. Its bullet would
 	 * otherwise stay counted with no text, and caretChange would push the caret past it forever.
+	 * The closing newline keeps the last paragraph's characters, whose list attribute typed text
+	 * would take, so it gets the reset attribute too.
 	 */
 	public void setText(String t) {
 		ListAttribute a = (ListAttribute) getStyledDocument().getParagraphElement(0).getAttributes().getAttribute("list");
@@ -434,6 +436,7 @@ public class MyTextPane extends JTextPane {
 		a.setStyle("none");
 		a.setParagraphNo(0);
 		a.setBullet(a.getStyle());
+		changeCharacterListAttribute(getStyledDocument().getLength(), getStyledDocument().getLength() + 1, a);
 		super.setText(t);
 	}
 
@@ -443,11 +446,13 @@ public class MyTextPane extends JTextPane {
 	 * @param overwrite Ask to overwrite or not current text
 	 */
 	public void loadTextf(String fotext, boolean overwrite) {
-		// Without overwrite, the text is inserted at the caret.
+		// Without overwrite, the text is inserted at the caret. An empty text inserts nothing.
 		if (overwrite) {
 			setText("");
 		}
-		takeIn(fotext);
+		if (fotext.length() > 0) {
+			takeIn(fotext);
+		}
 	}
 
 	/**
@@ -608,10 +613,10 @@ public class MyTextPane extends JTextPane {
 
 		//Solo se esiste un paragrafo successivo
 		if (curEnof + 1 < theDocument.getLength()) {
-			nextPrgel = theDocument.getParagraphElement(curEnof + 1);
+			nextPrgel = theDocument.getParagraphElement(curEnof);
 			nextStof = nextPrgel.getStartOffset();
 			nextEnof = nextPrgel.getEndOffset();
-			na = getListAttribute(curEnof + 1);
+			na = getListAttribute(curEnof);
 			// Renumbering runs only through following paragraphs that are list items with number
 			// above 1. It stops at the first paragraph that starts a list or is not a list item.
 			while ((na.getParagraphNo() > 1) && (na.getStatus() > 0)) {
@@ -639,10 +644,10 @@ public class MyTextPane extends JTextPane {
 				curEnof = nextPrgel.getEndOffset();
 				ca = na;
 				if (curEnof + 1 < theDocument.getLength()) {
-					nextPrgel = theDocument.getParagraphElement(curEnof + 1);
+					nextPrgel = theDocument.getParagraphElement(curEnof);
 					nextStof = nextPrgel.getStartOffset();
 					nextEnof = nextPrgel.getEndOffset();
-					na = getListAttribute(curEnof + 1);
+					na = getListAttribute(curEnof);
 				} else {
 					return;
 				}
@@ -666,10 +671,10 @@ public class MyTextPane extends JTextPane {
 
 		//Solo se esiste un paragrafo successivo
 		if (curEnof + 1 < theDocument.getLength()) {
-			nextPrgel = theDocument.getParagraphElement(curEnof + 1);
+			nextPrgel = theDocument.getParagraphElement(curEnof);
 			nextStof = nextPrgel.getStartOffset();
 			nextEnof = nextPrgel.getEndOffset();
-			na = getListAttribute(curEnof + 1);
+			na = getListAttribute(curEnof);
 			// Same walk as manageNextAttribute(int), starting from a given attribute and
 			// paragraph.
 			while ((na.getParagraphNo() > 1) && (na.getStatus() > 0)) {
@@ -697,10 +702,10 @@ public class MyTextPane extends JTextPane {
 				curEnof = nextPrgel.getEndOffset();
 				ca = na;
 				if (curEnof + 1 < theDocument.getLength()) {
-					nextPrgel = theDocument.getParagraphElement(curEnof + 1);
+					nextPrgel = theDocument.getParagraphElement(curEnof);
 					nextStof = nextPrgel.getStartOffset();
 					nextEnof = nextPrgel.getEndOffset();
-					na = getListAttribute(curEnof + 1);
+					na = getListAttribute(curEnof);
 				} else {
 					return;
 				}

@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -456,10 +458,10 @@ public class TextEditor extends JApplet {
                                                                                 // the caret at the very end of the document, where
                                                                                 // nothing follows to join.
                                                                                 if(_dot+1==enof && _dot!=theDocument.getLength()) { 
-                                                                                                                                    Element nextPgel = theDocument.getParagraphElement(enof+1);
+                                                                                                                                    Element nextPgel = theDocument.getParagraphElement(enof);
                                                                                                                                     int nextStof = nextPgel.getStartOffset();
                                                                                                                                     int nextEnof = nextPgel.getEndOffset();
-                                                                                                                                    ListAttribute na = getEditor().getListAttribute(enof+1);
+                                                                                                                                    ListAttribute na = getEditor().getListAttribute(enof);
                                                                                                                                     
                                                                                                                                     if(na.getStatus()>0) {
                                                                                                                                                try { 
@@ -467,7 +469,7 @@ public class TextEditor extends JApplet {
                                                                                                                                                                         na.setStyle("none"); 
                                                                                                                                                                         theDocument.remove(nextStof, na.getBulletLength()); 
                                                                                                                                                                         na.setParagraphNo(0); 
-                                                                                                                                                                        na.setBullet(a.getStyle());
+                                                                                                                                                                        na.setBullet(na.getStyle());
                                                                                                                                                                         isDelete = true;
                                                                                                                                                                    }
                                                                                                                                            catch (BadLocationException e1) { e1.printStackTrace(); }
@@ -562,7 +564,7 @@ public class TextEditor extends JApplet {
                                                                                           // Status and style come from the snapshot only while
                                                                                           // one of the list buttons is down. Otherwise the new
                                                                                           // paragraph leaves the list.
-                                                                                          if(unorderButton.isSelected() || orderButton.isSelected()) {
+                                                                                          if((unorderButton!=null && unorderButton.isSelected()) || (orderButton!=null && orderButton.isSelected())) {
                                                                                                                                    int status = ((ListAttribute)currentAS.getAttribute("list")).getStatus();
                                                                                                                                    String style = ((ListAttribute)currentAS.getAttribute("list")).getStyle();
                                                                                                                                    ca = new ListAttribute(status, style);
@@ -1253,7 +1255,7 @@ public class TextEditor extends JApplet {
                                       
         // Left alignment starts selected. leftButton exists only when the toolbar resource lists
         // "left".
-        leftButton.setSelected(true); 
+        if(leftButton!=null) leftButton.setSelected(true); 
         return toolbar;
     }
     
@@ -1301,28 +1303,25 @@ public class TextEditor extends JApplet {
    }
    
    /**
-    * Writes the text from prepareTextForSave to the chosen file. A cancelled dialog returns before
-    * anything is written.
+    * Writes the text from prepareTextForSave to the chosen file in UTF-8. A cancelled dialog returns
+    * false before anything is written; a failed write is shown to the user and returns false.
     */
-   private void saveToFile(ActionEvent e) {
+   private boolean saveToFile(ActionEvent e) {
                                             Frame parent = new Frame();
                                             FileDialog fd = new FileDialog(parent,"Save");
                                             fd.setMode(FileDialog.SAVE);
   	                                        fd.setFile("*.fap");
   	                                        fd.setFilenameFilter(new FapFilter());
                                             fd.show();
-                                            if (fd.getFile() == null) return; //dialog cancelled
+                                            if (fd.getFile() == null) return false; //dialog cancelled
                                             String fname = fd.getDirectory()+File.separator+fd.getFile();
                                             String fotext = getEditor().prepareTextForSave();
                                              
                                             StringReader strfo = new StringReader (fotext); 
                                              
                                             try {
-                                                      FileOutputStream fout = new FileOutputStream (new File(fname));
+                                                      OutputStreamWriter fout = new OutputStreamWriter (new FileOutputStream (new File(fname)), "UTF-8");
                                                     if (strfo.ready()) {
-                                                                          // FileOutputStream.write(int) keeps only the low
-                                                                          // eight bits of each char. An IOException is dropped
-                                                                          // without any message.
                                                                           for(int c=strfo.read();c!=-1;c=strfo.read())
                                                                               fout.write(c);
                                                                           fout.flush();
@@ -1330,13 +1329,13 @@ public class TextEditor extends JApplet {
                                                                           strfo.close();
                                                                           }
                                                 }
-                                           catch (IOException ex) { }
-                                            
+                                           catch (IOException ex) { JOptionPane.showMessageDialog(this, ex.getMessage(), "FopApplet", JOptionPane.ERROR_MESSAGE); return false; }
+                                            return true;
    }
    
    /**
-    * Reads with a single read call into a 10000-byte buffer, so at most 10000 bytes are loaded,
-    * and a read may return fewer. Bytes are decoded with the platform default charset.
+    * Reads the whole file through a 10000-byte buffer and decodes it as UTF-8, as saveToFile
+    * writes it.
     */
    private void openFapFile(ActionEvent e) {
                                                   int arrlen = 10000;
@@ -1360,11 +1359,11 @@ public class TextEditor extends JApplet {
                                                                                           DataInputStream dis = new DataInputStream(bis);
                                                                                           
                                                                                           try {
-                                                                                                // For an empty file read returns -1, and the String
-                                                                                                // constructor then throws
-                                                                                                // StringIndexOutOfBoundsException.
-                                                                                                int filelength = dis.read(infile);
-                                                                                                String filestring = new String(infile, 0, filelength);
+                                                                                                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                                                                                                for(int filelength=dis.read(infile);filelength!=-1;filelength=dis.read(infile))
+                                                                                                    bytes.write(infile, 0, filelength);
+                                                                                                dis.close();
+                                                                                                String filestring = new String(bytes.toByteArray(), "UTF-8");
                                                                                                 getEditor().loadTextf(filestring, overwritten); 
                                                                                               }
                                                                                           catch(IOException iox) { iox.printStackTrace(); }
@@ -1375,15 +1374,15 @@ public class TextEditor extends JApplet {
    }
    
    /**
-    * Does nothing on an empty pane. Otherwise the text is cleared after either answer, and also
-    * when the save dialog is cancelled, since saveToFile then returns normally. Closing the prompt
-    * counts as No.
+    * Does nothing on an empty pane. Otherwise the text is cleared after No, and after Yes once
+    * saveToFile has written it; a cancelled or failed save keeps it. Closing the prompt counts as
+    * No.
     */
    private void closeFapFile(ActionEvent e) {
                                                  if(getEditor().getText().length() > 0) {
                                                                                           Frame frame = new Frame();
                                                                                           int n = JOptionPane.showConfirmDialog(frame, "Do you want to save the changes?", "FopApplet", JOptionPane.YES_NO_OPTION );
-                                                                                          if(n == JOptionPane.YES_OPTION) { saveToFile(e); getEditor().setText(""); }
+                                                                                          if(n == JOptionPane.YES_OPTION) { if(saveToFile(e)) getEditor().setText(""); }
                                                                                           else { getEditor().setText("");}
                                                                                           }  
    }
@@ -2389,7 +2388,7 @@ public class TextEditor extends JApplet {
                                                                                // Stops when no paragraph follows within the
                                                                                // document length.
                                                                                if(curEnof+1<theDocument.getLength()) {
-                                                                                                                        curPrgel = theDocument.getParagraphElement(curEnof+1);
+                                                                                                                        curPrgel = theDocument.getParagraphElement(curEnof);
 																												        curStof = curPrgel.getStartOffset();
                                                                                                                         curEnof = curPrgel.getEndOffset();
                                                                                                                         ca = getEditor().getListAttribute(curStof);
@@ -2403,7 +2402,7 @@ public class TextEditor extends JApplet {
 							                                                                                                                                                                             }
 							                                                                                                                                                           catch (BadLocationException e) { e.printStackTrace(); }
                                                                                                                                                                         if(curEnof+1>=theDocument.getLength()) break; 
-							                                                                                                                                            curPrgel = theDocument.getParagraphElement(curEnof+1);
+							                                                                                                                                            curPrgel = theDocument.getParagraphElement(curEnof);
 															                                                                                                            curStof = curPrgel.getStartOffset();
                                                                                                                                                                         curEnof = curPrgel.getEndOffset();
                                                                                                                                                                         ca = getEditor().getListAttribute(curStof);

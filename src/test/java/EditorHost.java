@@ -1,13 +1,18 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -20,6 +25,11 @@ import javax.swing.text.AttributeSet;
  * init(), then a shown window, all on the Swing thread.
  */
 public class EditorHost implements AppletStub {
+	static {
+		// File dialogs are the toolkit's own AWT ones rather than GTK's, so answerFile can fill them.
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+	}
+
 	public interface Step {
 		void run() throws Exception;
 	}
@@ -104,18 +114,76 @@ public class EditorHost implements AppletStub {
 
 	/** Chooses an item of a menu of the menu bar, both given by their labels. */
 	void choose(String menu, String item) throws Exception {
+		final JMenuItem mi = menuItem(menu, item);
+		onEdt(() -> mi.doClick());
+	}
+
+	/** Chooses a menu item whose dialogs the test then answers, so it returns while they are shown. */
+	void chooseLater(String menu, String item) {
+		final JMenuItem mi = menuItem(menu, item);
+		SwingUtilities.invokeLater(() -> mi.doClick());
+	}
+
+	private JMenuItem menuItem(String menu, String item) {
 		JMenuBar bar = applet.getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) {
 			JMenu m = bar.getMenu(i);
 			for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
-				final JMenuItem mi = m.getItem(j);
+				JMenuItem mi = m.getItem(j);
 				if (mi != null && mi.getText().equals(item)) {
-					onEdt(() -> mi.doClick());
-					return;
+					return mi;
 				}
 			}
 		}
 		throw new IllegalArgumentException(menu + " > " + item);
+	}
+
+	/** Clicks the button with this text in the message dialog that is shown, and lets the editor go on. */
+	void answer(String button) throws Exception {
+		final AbstractButton b = (AbstractButton) find(shown(JDialog.class, button), AbstractButton.class, button);
+		onEdt(() -> b.doClick());
+		onEdt(() -> {});
+	}
+
+	/**
+	 * Answers the file dialog that is shown as a user does: types the path as the file name and
+	 * confirms, or cancels when the path is null; then lets the editor go on. The dialog is the
+	 * toolkit's own AWT one (see the static block): its last text field is the file name, and its
+	 * buttons begin with the confirming one and end with Cancel.
+	 */
+	void answerFile(final String path) throws Exception {
+		final Container dialog = shown(FileDialog.class, null);
+		onEdt(() -> {
+			TextField name = null;
+			Component[] parts = dialog.getComponents();
+			for (int i = 0; i < parts.length; i++) {
+				if (parts[i] instanceof TextField) {
+					name = (TextField) parts[i];
+				}
+			}
+			Component[] buttons = find(dialog, Button.class, null).getParent().getComponents();
+			Button button = (Button) buttons[path == null ? buttons.length - 1 : 0];
+			if (path != null) {
+				name.setText(path);
+			}
+			button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+		});
+		onEdt(() -> {});
+	}
+
+	/** Waits for a shown window of that type, holding a button with that text when one is given. */
+	private static Container shown(Class type, String button) throws Exception {
+		for (int n = 0; n < 100; n++) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (type.isInstance(windows[i]) && windows[i].isShowing()
+						&& (button == null || find(windows[i], AbstractButton.class, button) != null)) {
+					return windows[i];
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no " + type.getSimpleName() + " " + button + " was shown");
 	}
 
 	/** Runs an action of the editor by its name, as a key binding does. */

@@ -2,18 +2,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.swing.text.StyleConstants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The steps that File > Save and File > Open run after their dialogs.
+ * File > Save, Open and Close: the steps they run after their dialogs, and the dialogs answered as
+ * a user does.
  */
 public class FileTest {
 	private EditorHost host;
 	private MyTextPane editor;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void start() throws Exception {
@@ -72,5 +80,39 @@ public class FileTest {
 		host.caret(1);
 		EditorHost.onEdt(() -> editor.loadTextf(saved, false));
 		assertEquals("aXYb", host.text());
+	}
+
+	@Test
+	public void saveAndOpenThroughTheirDialogsKeepALongTextWithSerbianLetters() throws Exception {
+		String text = "";
+		for (int i = 0; i < 300; i++) {
+			text += "Pera \u010dita \u0161ah " + i + "\n";
+		}
+		final String typed = text + "kraj";
+		EditorHost.onEdt(() -> editor.setText(typed));
+		File file = new File(folder.getRoot(), "long.fap");
+		host.chooseLater("File", "Save");
+		host.answerFile(file.getPath());
+		assertTrue(file.length() > 10000);
+
+		host.chooseLater("File", "Open");
+		host.answerFile(file.getPath());
+		host.answer("Yes");
+		assertEquals(typed, host.text());
+	}
+
+	@Test
+	public void closeKeepsTheTextWhenItsSaveIsCancelledOrFails() throws Exception {
+		host.type("keep");
+		host.chooseLater("File", "Close");
+		host.answer("Yes");
+		host.answerFile(null);
+		assertEquals("keep", host.text());
+
+		host.chooseLater("File", "Close");
+		host.answer("Yes");
+		host.answerFile(folder.newFolder("folder.fap").getPath());
+		host.answer("OK");
+		assertEquals("keep", host.text());
 	}
 }

@@ -62,6 +62,14 @@ public class ListTest {
 		assertEquals("", host.text());
 		host.type("x");
 		assertEquals("x", host.text());
+
+		host.type("\nlast");
+		host.click("order");
+		EditorHost.onEdt(() -> host.applet.getEditor().setText(""));
+		host.type("hello");
+		host.caret(0);
+		host.type("X");
+		assertEquals("Xhello", host.text());
 	}
 
 	@Test
@@ -101,6 +109,13 @@ public class ListTest {
 		host.key(KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
 		assertEquals("plainone\n1. two", host.text());
 		assertEquals(0, listAt(3).getStatus());
+
+		EditorHost.onEdt(() -> host.applet.getEditor().setText(""));
+		typeOrdered("plain\n\none", "\ntwo");
+		host.caret(5);
+		host.key(KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
+		assertEquals("plain\n1. one\n2. two", host.text());
+		assertEquals(2, listAt(6).getStatus());
 	}
 
 	@Test

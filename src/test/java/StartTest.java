@@ -103,5 +103,8 @@ public class StartTest {
 		assertEquals("* x", host.text());
 		host.act("order-list");
 		assertEquals("a. x", host.text());
+		host.end();
+		host.type("\ny");
+		assertEquals("a. x\ny", host.text());
 	}
 }
