@@ -131,7 +131,7 @@ public class MyTextPane extends JTextPane {
 				// Read before the removal, while this offset still belongs to the paragraph
 				// holding the selection end. After the removal that paragraph merges with the
 				// start paragraph, and its marker follows the caret.
-				ListAttribute selctedA = getListAttribute(getSelectionEnd());
+				ListAttribute selectedA = getListAttribute(getSelectionEnd());
 				getStyledDocument().remove(selectionStart,
 						selectionEnd - selectionStart);
 				StyledDocument theDocument = getStyledDocument();
@@ -149,13 +149,13 @@ public class MyTextPane extends JTextPane {
 					a.setBullet(a.getStyle());
 				} else {
 					//Sistemo Pl del pl cancellato se esiste
-					if (selctedA.getStatus() > 0) {
+					if (selectedA.getStatus() > 0) {
 						try {
-							selctedA.setStatus(0);
-							selctedA.setStyle("none");
-							theDocument.remove(getSelectionStart(), selctedA.getBulletLength());
-							selctedA.setParagraphNo(0);
-							selctedA.setBullet(a.getStyle());
+							selectedA.setStatus(0);
+							selectedA.setStyle("none");
+							theDocument.remove(getSelectionStart(), selectedA.getBulletLength());
+							selectedA.setParagraphNo(0);
+							selectedA.setBullet(a.getStyle());
 						} catch (BadLocationException ble) {
 							ble.printStackTrace();
 						}
@@ -477,11 +477,11 @@ public class MyTextPane extends JTextPane {
 		Element element = theDocument.getParagraphElement(selectionStart);
 		int stof = element.getStartOffset();
 		ListAttribute a = (ListAttribute) element.getAttributes().getAttribute("list");
-		int distinction = selectionStart - stof;
+		int offsetInParagraph = selectionStart - stof;
 		//Verifico se devo partire all'inizio del paragrafo o dal testo
-		if (distinction <= a.getBulletLength()) {
+		if (offsetInParagraph <= a.getBulletLength()) {
 			if (a.getStatus() > 0) {
-				selectionStart = selectionStart + (a.getBulletLength() - distinction);
+				selectionStart = selectionStart + (a.getBulletLength() - offsetInParagraph);
 			}
 		}
 

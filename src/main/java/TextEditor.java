@@ -502,11 +502,11 @@ public class TextEditor extends JApplet {
                                                  // and Delete characters are 8, 10 and 127. The
                                                  // pressed-key bindings have already edited the
                                                  // document when this runs.
-                                                 int keyCode = e.getKeyChar();
+                                                 int keyChar = e.getKeyChar();
                                                  
                                                  StyledDocument theDocument = getEditor().getStyledDocument();
                                                  
-                                                 if(keyCode==8) {
+                                                 if(keyChar==8) {
                                                                   int dot = getEditor().getCaret().getDot();
                                                                  
                                                                   Element prgel = theDocument.getParagraphElement(dot);
@@ -548,7 +548,7 @@ public class TextEditor extends JApplet {
                                                               
                                                                  }
                                                              
-                                                if(keyCode==10) { //if enter
+                                                if(keyChar==10) { //if enter
 					                                             
                                                                // True only when keyPressed saw Enter. It also makes
                                                                // caretChange skip its updates while the new
@@ -595,9 +595,9 @@ public class TextEditor extends JApplet {
                                                                                                                                                       // such an empty item ends the list: both paragraphs
                                                                                                                                                       // leave it, the empty item's bullet is removed, and
                                                                                                                                                       // the matching list button is released.
-                                                                                                                                                      int distinction = endof - startof;
+                                                                                                                                                      int prevLength = endof - startof;
                                                                                                                                                       //previous list item holds only its bullet: end the list
-                                                                                                                                                      if(distinction<=pa.getBulletLength()+1) {
+                                                                                                                                                      if(prevLength<=pa.getBulletLength()+1) {
                                                                                                                                                                                               // Status 1 marks an unordered list; any other
                                                                                                                                                                                               // nonzero status is treated as ordered.
                                                                                                                                                                                               if(pa.getStatus()==1) {unorderButton.removeActionListener(toggleButtonListener);
@@ -651,7 +651,7 @@ public class TextEditor extends JApplet {
                                             // isDelete is set only when keyPressed removed the
                                             // bullet of the paragraph that Delete joined onto the
                                             // caret's paragraph.
-                                            if (keyCode==127) {
+                                            if (keyChar==127) {
                                                                 if (isDelete) {
                                                                                   int dot = getEditor().getCaret().getDot();
                                                                                   getEditor().manageNextAttribute(dot);
@@ -1802,7 +1802,7 @@ public class TextEditor extends JApplet {
                                     int prevStatus = 0;
                                     int curStatus = 0;
                                     int bulletLength = 0;
-                                    boolean listBlokCosed = true;
+                                    boolean listBlokClosed = true;
                                     while(iterDoc.hasNext()) {
                                         Object nextDoc = iterDoc.next();
                             
@@ -1910,7 +1910,7 @@ public class TextEditor extends JApplet {
                                     // same list-block.
                                     if( prevStatus>0 && curStatus==0) {
                                                                         fo = fo + "</fo:list-block> \n";
-					                                                    listBlokCosed = true;
+					                                                    listBlokClosed = true;
                                                                       }
 									
                                     //start of fo:list-block
@@ -1918,7 +1918,7 @@ public class TextEditor extends JApplet {
                                     if( curStatus>0 ) {
                                                         if(prevStatus==0) {
                                                                             fo = fo + "<fo:list-block intrusion-displace=\"block\" space-before=\"24pt\" provisional-distance-between-starts=\"32pt\" space-before.optimum=\"32pt\"> \n";
-                                                                            listBlokCosed = false;
+                                                                            listBlokClosed = false;
                                                                           }
                                                         FOListLabel = "<fo:list-item-label end-indent=\"label-end()\">";
                                         
@@ -1943,7 +1943,7 @@ public class TextEditor extends JApplet {
                             
                             }//End of while for Doc
                             // A document that ends in a list item gets its closing tag here.
-                            if(!listBlokCosed) fo = fo + "</fo:list-block> \n";
+                            if(!listBlokClosed) fo = fo + "</fo:list-block> \n";
                             System.out.println(fo);
                             return fo;
     
