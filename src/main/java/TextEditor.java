@@ -299,10 +299,10 @@ public class TextEditor extends JApplet {
                                                 if (!(e.isAltDown() || e.isControlDown() || e.isShiftDown())) {
                                                     // These are KeyEvent virtual key codes read with
                                                     // getKeyCode. keyTyped instead compares characters
-                                                    // read with getKeyChar. 8, 10 and 127 appear in
-                                                    // both, here as key codes and there as the '\b',
-                                                    // '\n' and DEL characters.
-                                                    if (keyCode==10 || keyCode==32 || keyCode==9 || keyCode==127 || keyCode==8 || keyCode==27 || (keyCode>43 && keyCode<60) || (keyCode>64 && keyCode<108) || (keyCode>108 && keyCode<112) || keyCode==222) {
+                                                    // read with getKeyChar. VK_BACK_SPACE, VK_ENTER and
+                                                    // VK_DELETE appear in both, here as key codes and
+                                                    // there as the '\b', '\n' and DEL characters.
+                                                    if (keyCode==KeyEvent.VK_ENTER || keyCode==KeyEvent.VK_SPACE || keyCode==KeyEvent.VK_TAB || keyCode==KeyEvent.VK_DELETE || keyCode==KeyEvent.VK_BACK_SPACE || keyCode==KeyEvent.VK_ESCAPE || (keyCode>43 && keyCode<60) || (keyCode>64 && keyCode<108) || (keyCode>108 && keyCode<112) || keyCode==KeyEvent.VK_QUOTE) {
                                                         //if enter, spacebar, tab, delete, backspace, escape, number keys, letters, ; or ' is pressed
                                                         int start = dot<mark?dot:mark;
                                                         int end = dot>mark?dot:mark;
@@ -358,7 +358,7 @@ public class TextEditor extends JApplet {
                                                 // This second phase covers only Enter, Backspace and
                                                 // Delete. Unlike the bullet handling above, it runs
                                                 // whatever modifiers are held.
-                                                if(keyCode==10 || keyCode==8 || keyCode==127) {
+                                                if(keyCode==KeyEvent.VK_ENTER || keyCode==KeyEvent.VK_BACK_SPACE || keyCode==KeyEvent.VK_DELETE) {
                                                           stof = prgel.getStartOffset();
                                                           enof = prgel.getEndOffset();
                                                           // currentAS starts as a copy of the caret
@@ -377,7 +377,7 @@ public class TextEditor extends JApplet {
                                                           /*Enter isEnterPressed = true
                                                             BackSpace isBSValid = true
                                                           */
-                                                          if(keyCode==8) { 
+                                                          if(keyCode==KeyEvent.VK_BACK_SPACE) { 
                                                                             
                                                                             
                                                                             // Only one Backspace case reaches the snapshot
@@ -433,11 +433,11 @@ public class TextEditor extends JApplet {
                                                           StyleConstants.setBold(currentAS, StyleConstants.isBold(ccas));
                                                           StyleConstants.setItalic(currentAS, StyleConstants.isItalic(ccas));
                                                           StyleConstants.setUnderline(currentAS, StyleConstants.isUnderline(ccas));
-                                                          if(keyCode==10) {
+                                                          if(keyCode==KeyEvent.VK_ENTER) {
                                                                             isEnterPressed = true;
                                                                             }
                                                                             
-                                                          if(keyCode==8) {
+                                                          if(keyCode==KeyEvent.VK_BACK_SPACE) {
                                                                             isBSValid = true;
                                                                           }
                                                          
@@ -446,7 +446,7 @@ public class TextEditor extends JApplet {
                                                           // paragraph's bullet is removed in full first, and
                                                           // isDelete tells keyTyped to call
                                                           // manageNextAttribute once the join has happened.
-                                                          if(keyCode==127) {
+                                                          if(keyCode==KeyEvent.VK_DELETE) {
                                                                             //when a list item is being deleted
                                                                             int _dot = getEditor().getCaret().getDot();
                                                                             int _mark = getEditor().getCaret().getMark();
@@ -485,7 +485,7 @@ public class TextEditor extends JApplet {
                                                             
                                                                            
                                                          //if enter is pressed in an empty paragraph
-                                                         if(dot==stof && enof-stof==1 && keyCode==10) { 
+                                                         if(dot==stof && enof-stof==1 && keyCode==KeyEvent.VK_ENTER) { 
                                                                                                       // Enter at the start of an empty paragraph. Its
                                                                                                       // attributes are replaced outright (replace flag
                                                                                                       // true) by the snapshot, which already holds the
@@ -499,14 +499,15 @@ public class TextEditor extends JApplet {
                                                 
             public void keyTyped(KeyEvent e) {
                                                  // getKeyChar is widened to int; the Backspace, Enter
-                                                 // and Delete characters are 8, 10 and 127. The
+                                                 // and Delete characters equal VK_BACK_SPACE, VK_ENTER
+                                                 // and VK_DELETE. The
                                                  // pressed-key bindings have already edited the
                                                  // document when this runs.
                                                  int keyChar = e.getKeyChar();
                                                  
                                                  StyledDocument theDocument = getEditor().getStyledDocument();
                                                  
-                                                 if(keyChar==8) {
+                                                 if(keyChar==KeyEvent.VK_BACK_SPACE) {
                                                                   int dot = getEditor().getCaret().getDot();
                                                                  
                                                                   Element prgel = theDocument.getParagraphElement(dot);
@@ -548,7 +549,7 @@ public class TextEditor extends JApplet {
                                                               
                                                                  }
                                                              
-                                                if(keyChar==10) { //if enter
+                                                if(keyChar==KeyEvent.VK_ENTER) { //if enter
 					                                             
                                                                // True only when keyPressed saw Enter. It also makes
                                                                // caretChange skip its updates while the new
@@ -651,7 +652,7 @@ public class TextEditor extends JApplet {
                                             // isDelete is set only when keyPressed removed the
                                             // bullet of the paragraph that Delete joined onto the
                                             // caret's paragraph.
-                                            if (keyChar==127) {
+                                            if (keyChar==KeyEvent.VK_DELETE) {
                                                                 if (isDelete) {
                                                                                   int dot = getEditor().getCaret().getDot();
                                                                                   getEditor().manageNextAttribute(dot);
@@ -1409,53 +1410,53 @@ public class TextEditor extends JApplet {
    protected JToggleButton everyToggle(final String name) {
                                                            URL url = getResource(name+"ImageTool");  //Get the URL for an image with this name
                                                            if (name.equals("bold")) {
-                                                                                       // An alignment of 0.5 centres the button vertically
+                                                                                       // CENTER_ALIGNMENT centres the button vertically
                                                                                        // among the toolbar's other components.
-                                                                                       try { boldButton = new JToggleButton(new ImageIcon(url), defbold) { public float getAlignmentY() { return 0.5f; } };
+                                                                                       try { boldButton = new JToggleButton(new ImageIcon(url), defbold) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                        }
-          	                                                                      catch (Exception e) { boldButton = new JToggleButton(name, defbold) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                      catch (Exception e) { boldButton = new JToggleButton(name, defbold) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                    return boldButton;
           	                                           }
                                                             else if (name.equals("italic")) { 
-                                                                                             try { italicButton = new JToggleButton(new ImageIcon(url), defitalic) { public float getAlignmentY() { return 0.5f; } };
+                                                                                             try { italicButton = new JToggleButton(new ImageIcon(url), defitalic) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                              }
-          	                                                                                catch (Exception e) { italicButton = new JToggleButton(name, defitalic) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                                catch (Exception e) { italicButton = new JToggleButton(name, defitalic) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                              return italicButton;
                                                                                            }
                                                             else if (name.equals("underline")) { 
-                                                                                                 try { underButton = new JToggleButton(new ImageIcon(url), defunder) { public float getAlignmentY() { return 0.5f; } };
+                                                                                                 try { underButton = new JToggleButton(new ImageIcon(url), defunder) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                                  }
-          	                                                                                    catch (Exception e) { underButton = new JToggleButton(name, defunder) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                                    catch (Exception e) { underButton = new JToggleButton(name, defunder) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                                  return underButton;
                                                                                                }
                                                             else if (name.equals("left")) { 
-                                                                                            try { leftButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return 0.5f; } };
+                                                                                            try { leftButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                             }
-          	                                                                               catch (Exception e) { leftButton = new JToggleButton(name, false) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                               catch (Exception e) { leftButton = new JToggleButton(name, false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                             return leftButton;
                                                                                           }
                                                             else if (name.equals("center")) { 
-                                                                                              try { centerButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return 0.5f; } };
+                                                                                              try { centerButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                               }
-          	                                                                                 catch (Exception e) { centerButton = new JToggleButton(name, false) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                                 catch (Exception e) { centerButton = new JToggleButton(name, false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                               return centerButton;
                                                                                             }
                                                             else if (name.equals("right")) { 
-                                                                                             try { rightButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return 0.5f; } };
+                                                                                             try { rightButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                              }
-          	                                                                                catch (Exception e) { rightButton = new JToggleButton(name, false) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                                catch (Exception e) { rightButton = new JToggleButton(name, false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                              return rightButton;
                                                                                            }
                                                             else if (name.equals("unorder")) { 
-                                                                                            try { unorderButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return 0.5f; } };
+                                                                                            try { unorderButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                                                             }
-          	                                                                               catch (Exception e) { unorderButton = new JToggleButton(name, false) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                                               catch (Exception e) { unorderButton = new JToggleButton(name, false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                                             return unorderButton;
                                                                                           }
                                                             else {
-                                                                    try { orderButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return 0.5f; } };
+                                                                    try { orderButton = new JToggleButton(new ImageIcon(url), false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
           		                                                }
-          	                                                 catch (Exception e) { orderButton = new JToggleButton(name, false) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                 catch (Exception e) { orderButton = new JToggleButton(name, false) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                                  return orderButton;        
                                                             }
                                                     
@@ -1575,9 +1576,9 @@ public class TextEditor extends JApplet {
    protected JButton createToolbarButton(final String key) {
                                                               URL url = getResource(key+"ImageTool");  //Get the URL for an image with this name
                                                               JButton b;
-                                                              try { b = new JButton(new ImageIcon(url)) { public float getAlignmentY() { return 0.5f; } };
+                                                              try { b = new JButton(new ImageIcon(url)) { public float getAlignmentY() { return CENTER_ALIGNMENT; } };
                                                               }
-          	                                                  catch (Exception e) { b = new JButton(key) { public float getAlignmentY() { return 0.5f; } }; }
+          	                                                  catch (Exception e) { b = new JButton(key) { public float getAlignmentY() { return CENTER_ALIGNMENT; } }; }
                                                               b.setRequestFocusEnabled(false);
           	                                                  b.setMargin( new Insets(1,1,1,1) );
                                                               String astr = getResourceString(key+_action);
@@ -1813,12 +1814,12 @@ public class TextEditor extends JApplet {
                                                                 //Alignment
                                                                 Object nextAlign = iterParag.next();//Alignment
                                                                 int align = Integer.parseInt(nextAlign.toString());
-                                                                // Alignment codes follow StyleConstants (0 left, 1
-                                                                // centre, 2 right) and map to the FO values start,
-                                                                // center and end.
-                                                                if(align == 0) FOalign = "start";
-                                                                else if (align == 1) FOalign = "center";
-                                                                else if (align == 2) FOalign = "end";
+                                                                // The StyleConstants alignments left, centre and
+                                                                // right map to the FO values start, center and
+                                                                // end.
+                                                                if(align == StyleConstants.ALIGN_LEFT) FOalign = "start";
+                                                                else if (align == StyleConstants.ALIGN_CENTER) FOalign = "center";
+                                                                else if (align == StyleConstants.ALIGN_RIGHT) FOalign = "end";
                                         
                                                                 //Content
                                                                 Object nextSadrzaj = iterParag.next();
@@ -2055,17 +2056,16 @@ public class TextEditor extends JApplet {
                                                     //Setting Alignment buttons to appropriate value
                                                     AttributeSet AttPar = getEditor().getParagraphAttributes();
                                                     int intAlign = StyleConstants.getAlignment(AttPar);
-                                                    // StyleConstants alignment 0, 1 and 2 mean left,
-                                                    // centre and right. Justified (3) has no button and
-                                                    // leaves the group unchanged.
+                                                    // Justified has no button and leaves the group
+                                                    // unchanged.
                                                     switch(intAlign) {
-                                                                       case 0:if(leftButton!=null && !leftButton.isSelected()) 
+                                                                       case StyleConstants.ALIGN_LEFT:if(leftButton!=null && !leftButton.isSelected()) 
                                                                                                                                leftButton.setSelected(true); 
                                                                                  break; 
-                                                                       case 1:if(centerButton!=null && !centerButton.isSelected()) 
+                                                                       case StyleConstants.ALIGN_CENTER:if(centerButton!=null && !centerButton.isSelected()) 
                                                                                                                                   centerButton.setSelected(true);                                                                           
                                                                                  break;
-                                                                       case 2:if (rightButton!=null && !rightButton.isSelected()) 
+                                                                       case StyleConstants.ALIGN_RIGHT:if (rightButton!=null && !rightButton.isSelected()) 
                                                                                                                                   rightButton.setSelected(true);                                                                         
                                                                                  break;
                                                                      }
