@@ -220,7 +220,7 @@ public class MyTextPane extends JTextPane {
 		//Rebuilt first listAttribute
 		int start = myOwnClipboard.indexOf("#", signature.length()) + 1;
 		int end = (start + 1);
-		int status = new Integer(myOwnClipboard.substring(start, end));
+		int status = Integer.parseInt(myOwnClipboard.substring(start, end));
 		start = end + 1;
 		end = myOwnClipboard.indexOf("\\", start);
 		String style = myOwnClipboard.substring(start, end);
@@ -290,7 +290,7 @@ public class MyTextPane extends JTextPane {
 						// (opaque red is -65536). The Color(int) constructor drops the alpha bits
 						// again.
 						StyleConstants.setForeground(currentAS,
-								new Color(new Integer(currentChar.substring(6)).intValue()));
+								new Color(Integer.parseInt(currentChar.substring(6))));
 						break;
 					case 'l':
 						try {
@@ -311,7 +311,7 @@ public class MyTextPane extends JTextPane {
 							//Rebuilt align listAttribute
 							insertHere = getSelectionStart();
 							// Alignment is read as a single digit after "\align".
-							StyleConstants.setAlignment(currentAS, new Integer(
+							StyleConstants.setAlignment(currentAS, Integer.parseInt(
 									currentChar.substring(6, 7)));
 							//Insert Return
 							theDocument.insertString(insertHere, "\n", currentAS);
@@ -342,7 +342,7 @@ public class MyTextPane extends JTextPane {
 						break;
 					case 'u':
 						//Paragrafo successivo
-						status = new Integer(currentChar.substring(8, 9));
+						status = Integer.parseInt(currentChar.substring(8, 9));
 						style = currentChar.substring(10, currentChar.length());
 						// pa keeps the previous paragraph's attribute, so the next paragraph is
 						// numbered on from it when the styles match.
@@ -353,7 +353,7 @@ public class MyTextPane extends JTextPane {
 						currentAS.addAttribute("list", a);
 						break;
 					case 'i':
-						StyleConstants.setFontSize(currentAS, new Integer(
+						StyleConstants.setFontSize(currentAS, Integer.parseInt(
 								currentChar.substring(5)));
 						break;
 				}
@@ -545,10 +545,8 @@ public class MyTextPane extends JTextPane {
 	 * @return Stylized whole text
 	 */
 	public String prepareTextForSave() {
-		String res = "";
 		// getText() leaves out the document's closing newline, so its length ends the text.
-		res = returnCopy(0, getText().length());
-		return res;
+		return returnCopy(0, getText().length());
 	}
 
 	/**
@@ -603,19 +601,16 @@ public class MyTextPane extends JTextPane {
 	public void manageNextAttribute(int dot) {
 		StyledDocument theDocument = getStyledDocument();
 		Element curPrgel = theDocument.getParagraphElement(dot);
-		int curStof = curPrgel.getStartOffset();
 		int curEnof = curPrgel.getEndOffset();
 		ListAttribute ca = getListAttribute(dot);
 		Element nextPrgel = null;
 		int nextStof = 0;
-		int nextEnof = 0;
 		ListAttribute na = null;
 
 		//Solo se esiste un paragrafo successivo
 		if (curEnof + 1 < theDocument.getLength()) {
 			nextPrgel = theDocument.getParagraphElement(curEnof);
 			nextStof = nextPrgel.getStartOffset();
-			nextEnof = nextPrgel.getEndOffset();
 			na = getListAttribute(curEnof);
 			// Renumbering runs only through following paragraphs that are list items with number
 			// above 1. It stops at the first paragraph that starts a list or is not a list item.
@@ -640,13 +635,11 @@ public class MyTextPane extends JTextPane {
 				}
 
 				curPrgel = nextPrgel;
-				curStof = nextPrgel.getStartOffset();
 				curEnof = nextPrgel.getEndOffset();
 				ca = na;
 				if (curEnof + 1 < theDocument.getLength()) {
 					nextPrgel = theDocument.getParagraphElement(curEnof);
 					nextStof = nextPrgel.getStartOffset();
-					nextEnof = nextPrgel.getEndOffset();
 					na = getListAttribute(curEnof);
 				} else {
 					return;
@@ -662,18 +655,15 @@ public class MyTextPane extends JTextPane {
 	 */
 	public void manageNextAttribute(ListAttribute ca, Element curPrgel) {
 		StyledDocument theDocument = getStyledDocument();
-		int curStof = curPrgel.getStartOffset();
 		int curEnof = curPrgel.getEndOffset();
 		Element nextPrgel = null;
 		int nextStof = 0;
-		int nextEnof = 0;
 		ListAttribute na = null;
 
 		//Solo se esiste un paragrafo successivo
 		if (curEnof + 1 < theDocument.getLength()) {
 			nextPrgel = theDocument.getParagraphElement(curEnof);
 			nextStof = nextPrgel.getStartOffset();
-			nextEnof = nextPrgel.getEndOffset();
 			na = getListAttribute(curEnof);
 			// Same walk as manageNextAttribute(int), starting from a given attribute and
 			// paragraph.
@@ -698,13 +688,11 @@ public class MyTextPane extends JTextPane {
 				}
 
 				curPrgel = nextPrgel;
-				curStof = nextPrgel.getStartOffset();
 				curEnof = nextPrgel.getEndOffset();
 				ca = na;
 				if (curEnof + 1 < theDocument.getLength()) {
 					nextPrgel = theDocument.getParagraphElement(curEnof);
 					nextStof = nextPrgel.getStartOffset();
-					nextEnof = nextPrgel.getEndOffset();
 					na = getListAttribute(curEnof);
 				} else {
 					return;

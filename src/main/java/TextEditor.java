@@ -679,7 +679,6 @@ public class TextEditor extends JApplet {
         // Without a "menubar" key, MenuBar stays null and setJMenuBar(null) leaves the applet
         // without a menu bar.
         if(getResourceString("menubar")!=null) MenuBar = createMenuBar(); 
-        JPanel p = new JPanel();
         Glavni.add(scroll, BorderLayout.CENTER);
         if(getResourceString("toolbar")!=null) Glavni.add(createToolbar(), BorderLayout.NORTH);
         this.setJMenuBar(MenuBar);            
@@ -711,10 +710,6 @@ public class TextEditor extends JApplet {
                             }
             return false;
         }
-        int first, last;
-        first = d < m ? d : m;
-        last = m > d ? m : d; 
-        
         return false;
     }//END isCaretInsideForbidenArea()
     
@@ -1069,8 +1064,7 @@ public class TextEditor extends JApplet {
                                                                 new UnorderAction(),
                                                                 new OrderAction()
                                                               };
-                                    Action[] a = TextAction.augmentList(editor.getActions(), defaultActions);
-                                    return a; 
+                                    return TextAction.augmentList(editor.getActions(), defaultActions);
                                   }
     
     /**
@@ -1151,8 +1145,6 @@ public class TextEditor extends JApplet {
                                                          
                                                          String astr = getResourceString(cmd+_action);
                                                          if(astr == null) astr = cmd;
-                                                         final String astrf = astr;
-                                                         final String cmdf = cmd;
                                                          mi.setActionCommand(astr);
                                                          Action a = getAction(astr);
                                                          if(a != null) {
@@ -1163,7 +1155,7 @@ public class TextEditor extends JApplet {
                                                                             // the font action runs only once. The action name
                                                                             // needs at least 4 characters here, and 9 or 11 to
                                                                             // reach the size and family tests.
-                                                                            if(astrf.substring(0,4).equals("font")) {
+                                                                            if(astr.substring(0,4).equals("font")) {
                                                                                                                     if(cmd.equals("bold")) mi.addActionListener(new ActionListener() {
                                                                                                                                                                     public void actionPerformed(ActionEvent ae) {
                                                                                                                                                                     a.actionPerformed(ae);
@@ -1185,26 +1177,26 @@ public class TextEditor extends JApplet {
                                                                                                                                                                                     if (underButton!=null) underButton.setSelected(!underButton.isSelected());
                                                                                                                                                                                     }
                                                                                                                                                                });
-                                                                                                                    else if(astrf.substring(5,9).equals(_size)) { 
+                                                                                                                    else if(astr.substring(5,9).equals(_size)) { 
                                                                                                                                                                     mi.addActionListener(new ActionListener() {
                                                                                                                                                                                                                 public void actionPerformed(ActionEvent ae) {
                                                                                                                                                                                                                                                      a.actionPerformed(ae);
                                                                                                                                                                                                                                                      if(comboFontSizes!=null) { 
                                                                                                                                                                                                                                                                                  comboFontSizes.removeActionListener(comboFontListener);
-                                                                                                                                                                                                                                                                                 comboFontSizes.setSelectedItem( getResourceString(cmdf+_label) ); 
+                                                                                                                                                                                                                                                                                 comboFontSizes.setSelectedItem( getResourceString(cmd+_label) ); 
                                                                                                                                                                                                                                                                                  comboFontSizes.addActionListener(comboFontListener); 
                                                                                                                                                                                                                                                                                }  
                                                                                                                                                                                                                 
                                                                                                                                                                                                                 }
                                                                                                                                                                             });
                                                                                                                                                    }
-                                                                                                                    else if(astrf.substring(5,11).equals(_family)) { 
+                                                                                                                    else if(astr.substring(5,11).equals(_family)) { 
                                                                                                                                                                     mi.addActionListener(new ActionListener() {
                                                                                                                                                                                                                   public void actionPerformed(ActionEvent ae) {
                                                                                                                                                                                                                                                        a.actionPerformed(ae);
                                                                                                                                                                                                                                                        if(comboFontFamilies!=null) { 
                                                                                                                                                                                                                                                                                      comboFontFamilies.removeActionListener(comboFontListener);
-                                                                                                                                                                                                                                                                                     comboFontFamilies.setSelectedItem( getResourceString(cmdf+_label) ); 
+                                                                                                                                                                                                                                                                                     comboFontFamilies.setSelectedItem( getResourceString(cmd+_label) ); 
                                                                                                                                                                                                                                                                                      comboFontFamilies.addActionListener(comboFontListener); 
                                                                                                                                                                                                                                                                                 }  
                                                                                                                                                                                                                 }
@@ -1228,8 +1220,7 @@ public class TextEditor extends JApplet {
                                                 // nothing is found.
                                                 String name = getResourceString(key);
                                                 if (name != null) {
-                                                                    URL url = this.getClass().getResource(name);
-                                                                    return url;
+                                                                    return this.getClass().getResource(name);
                                                                   }
                                                 return null;
                                             }
@@ -1660,12 +1651,12 @@ public class TextEditor extends JApplet {
                                                                                                         Iterator iterCon = listCon.iterator();
                                                                                                         //Content
                                                                                                         while(iterCon.hasNext()) {
-                                                                                                                                    String Text = new String(iterCon.next().toString());//Text
-                                                                                                                                    String FontFam = new String(iterCon.next().toString());//Font
+                                                                                                                                    String Text = iterCon.next().toString();//Text
+                                                                                                                                    String FontFam = iterCon.next().toString();//Font
                                                                                                                                     int FontSize = Integer.parseInt(iterCon.next().toString());//Font
-                                                                                                                                    String bold = new String(iterCon.next().toString());//bold
-                                                                                                                                    String italic = new String(iterCon.next().toString());//Italic
-                                                                                                                                    String underline = new String(iterCon.next().toString());//underline
+                                                                                                                                    String bold = iterCon.next().toString();//bold
+                                                                                                                                    String italic = iterCon.next().toString();//Italic
+                                                                                                                                    String underline = iterCon.next().toString();//underline
                                                                                                                                     int Start = Integer.parseInt(iterCon.next().toString());
                                                                                                                                     int End = Integer.parseInt(iterCon.next().toString());
                                                                                                                                     System.out.println("     text: "+Text+"["+Start+","+End+"]"+" "+FontFam+" "+FontSize+" "+"Bold="+bold+", Italic="+italic+", Underline="+underline);
@@ -1747,7 +1738,7 @@ public class TextEditor extends JApplet {
                                                                                                                     listCont.add(text); 
                                                                                                                 }
                                                                                                                 catch (BadLocationException e) { listCont.add(new String()); System.err.println("Exception " + e + " in range of  given part of document"); }
-	                                                                                                            listCont.add(new String(StyleConstants.getFontFamily(ParASL)));
+	                                                                                                            listCont.add(StyleConstants.getFontFamily(ParASL));
                                                                                                                 listCont.add(new Integer(StyleConstants.getFontSize(ParASL)));
                                                                                                                 listCont.add(new Boolean(StyleConstants.isBold(ParASL)));
                                                                                                                 listCont.add(new Boolean(StyleConstants.isItalic(ParASL)));
@@ -1854,15 +1845,15 @@ public class TextEditor extends JApplet {
                                                                                             Iterator iterCon = listCon.iterator();
                                                                                             //Content
                                                                                             while(iterCon.hasNext()) {
-                                                                                                                        Text = new String(iterCon.next().toString());//Text
+                                                                                                                        Text = iterCon.next().toString();//Text
                                                                                                                         // A run that is only a newline, as in an empty
                                                                                                                         // paragraph, is written as one space.
                                                                                                                         if (Text.equals("\n")) Text = " ";
-                                                                                                                        FontFam = new String(iterCon.next().toString());//Font
+                                                                                                                        FontFam = iterCon.next().toString();//Font
                                                                                                                         FontSize = Integer.parseInt(iterCon.next().toString());//Font Size
-                                                                                                                        String bold = new String(iterCon.next().toString());//Bold
-                                                                                                                        String italic = new String(iterCon.next().toString());//Italic
-                                                                                                                        String underline = new String(iterCon.next().toString());//Underline
+                                                                                                                        String bold = iterCon.next().toString();//Bold
+                                                                                                                        String italic = iterCon.next().toString();//Italic
+                                                                                                                        String underline = iterCon.next().toString();//Underline
                                                                                                                         int start = Integer.parseInt(iterCon.next().toString());//Start
                                                                                                                         int end = Integer.parseInt(iterCon.next().toString());//End
                                                                                                                         // Swing's logical family names are mapped to FO font
